@@ -1,0 +1,13 @@
+// Stand-in for Create (part of the stand-in host): a tank's boiler: its water and heat.
+package com.simibubi.create.content.fluids.tank;
+
+public class BoilerData {
+    public boolean passiveHeat;
+    public int activeHeat;
+    public int waterSupply;
+
+    /** Whether it has water to boil. */
+    public boolean isActive() {
+        return waterSupply > 0;
+    }
+}

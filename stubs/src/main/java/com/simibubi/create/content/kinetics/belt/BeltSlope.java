@@ -1,0 +1,6 @@
+// Stand-in for Create (part of the stand-in host): how a belt segment is tilted.
+package com.simibubi.create.content.kinetics.belt;
+
+public enum BeltSlope {
+    HORIZONTAL, UPWARD, DOWNWARD, VERTICAL, SIDEWAYS
+}

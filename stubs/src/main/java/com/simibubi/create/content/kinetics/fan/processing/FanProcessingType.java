@@ -1,0 +1,9 @@
+// Stand-in for Create (part of the stand-in host): a kind of processing an air current does.
+package com.simibubi.create.content.kinetics.fan.processing;
+
+public record FanProcessingType(String name) {
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft (part of the stand-in host): a predicate on the player in a criterion. Only the empty
+// predicate, which every player passes, is supported here.
+package net.minecraft.advancements.critereon;
+
+import net.minecraft.world.entity.Entity;
+
+public record ContextAwarePredicate() {
+    public boolean matches(Entity entity) {
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft (part of the stand-in host): registry lookups handed to saved data (none are needed here).
+package net.minecraft.core;
+
+public interface HolderLookup {
+    interface Provider {
+    }
+}

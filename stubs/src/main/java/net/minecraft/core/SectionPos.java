@@ -1,0 +1,10 @@
+// Stand-in for Minecraft (part of the stand-in host): chunk section coordinates.
+package net.minecraft.core;
+
+public final class SectionPos {
+    private SectionPos() {}
+
+    public static int blockToSectionCoord(int block) {
+        return block >> 4;
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for Minecraft (part of the stand-in host): a server running one world: it loads the mods, loads each
+// mod's SERVER config from <world>/serverconfig, holds the overworld and the nether, ticks them, and on stop posts
+// ServerStoppingEvent, saves the levels' data and unloads the configs.
+package net.minecraft.server;
+
+import java.nio.file.Path;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.ModLoader;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+
+public class MinecraftServer {
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+
+    /** Starts the world saved in (or new to) this folder. */
+    public MinecraftServer(Path worldDir) {
+        ModLoader.load();
+        for (ModContainer mod : ModList.get().getMods()) {
+            mod.getConfigs().stream().filter(c -> c.type() == ModConfig.Type.SERVER)
+                    .forEach(c -> c.spec().load(worldDir.resolve("serverconfig").resolve(c.fileName())));
+        }
+        levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, worldDir.resolve("data")));
+        levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, worldDir.resolve("DIM-1/data")));
+    }
+
+    public ServerLevel overworld() {
+        return levels.get(Level.OVERWORLD);
+    }
+
+    public ServerLevel getLevel(ResourceKey<Level> dimension) {
+        return levels.get(dimension);
+    }
+
+    public Iterable<ServerLevel> getAllLevels() {
+        return levels.values();
+    }
+
+    /** One game tick of every level. */
+    public void tick() {
+        levels.values().forEach(ServerLevel::tick);
+    }
+
+    public void stop() {
+        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(this));
+        levels.values().forEach(level -> level.getDataStorage().save());
+        for (ModContainer mod : ModList.get().getMods()) {
+            mod.getConfigs().stream().filter(c -> c.type() == ModConfig.Type.SERVER).forEach(c -> c.spec().unload());
+        }
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft (part of the stand-in host): a source of randomness.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public final class RandomSource {
+    private final Random random;
+
+    private RandomSource(Random random) {
+        this.random = random;
+    }
+
+    public static RandomSource create() {
+        return new RandomSource(new Random());
+    }
+
+    public static RandomSource create(long seed) {
+        return new RandomSource(new Random(seed));
+    }
+
+    public int nextInt(int bound) { return random.nextInt(bound); }
+    public double nextDouble() { return random.nextDouble(); }
+    public float nextFloat() { return random.nextFloat(); }
+    public boolean nextBoolean() { return random.nextBoolean(); }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft (part of the stand-in host): the status effects the mod looks at.
+package net.minecraft.world.effect;
+
+public final class MobEffects {
+    public static final MobEffect HERO_OF_THE_VILLAGE = new MobEffect("minecraft:hero_of_the_village");
+
+    private MobEffects() {}
+}

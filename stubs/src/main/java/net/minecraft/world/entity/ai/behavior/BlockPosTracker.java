@@ -1,0 +1,12 @@
+// Stand-in for Minecraft (part of the stand-in host): a fixed block as a target.
+package net.minecraft.world.entity.ai.behavior;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.phys.Vec3;
+
+public record BlockPosTracker(BlockPos currentBlockPosition) implements PositionTracker {
+    @Override
+    public Vec3 currentPosition() {
+        return Vec3.atCenterOf(currentBlockPosition);
+    }
+}

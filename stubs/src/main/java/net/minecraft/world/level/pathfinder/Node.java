@@ -1,0 +1,10 @@
+// Stand-in for Minecraft (part of the stand-in host): a cell on a path.
+package net.minecraft.world.level.pathfinder;
+
+import net.minecraft.core.BlockPos;
+
+public record Node(int x, int y, int z) {
+    public BlockPos asBlockPos() {
+        return new BlockPos(x, y, z);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft (part of the stand-in host): where a block was clicked.
+package net.minecraft.world.phys;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+
+public record BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
+    public BlockPos getBlockPos() {
+        return blockPos;
+    }
+}

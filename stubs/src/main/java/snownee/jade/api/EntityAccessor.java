@@ -1,0 +1,9 @@
+// Stand-in for Jade (part of the stand-in host): the entity looked at, who looks, and the server's data for it.
+package snownee.jade.api;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+
+public record EntityAccessor(Entity getEntity, Player getPlayer, CompoundTag getServerData) {
+}

@@ -1,0 +1,8 @@
+// Stand-in for Jade (part of the stand-in host): anything that adds to a tooltip, known by its id.
+package snownee.jade.api;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface IJadeProvider {
+    ResourceLocation getUid();
+}

@@ -1,0 +1,8 @@
+// Stand-in for Jade (part of the stand-in host): where a plugin registers its tooltip providers.
+package snownee.jade.api;
+
+import net.minecraft.world.entity.Entity;
+
+public interface IWailaClientRegistration {
+    void registerEntityComponent(IEntityComponentProvider provider, Class<? extends Entity> entityClass);
+}

@@ -1,0 +1,8 @@
+// Stand-in for Jade (part of the stand-in host): a plugin, loaded from classes marked @WailaPlugin.
+package snownee.jade.api;
+
+public interface IWailaPlugin {
+    default void register(IWailaCommonRegistration registration) {}
+
+    default void registerClient(IWailaClientRegistration registration) {}
+}
