@@ -10,12 +10,15 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.GlobalPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerProfession;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
@@ -80,8 +83,21 @@ public final class TestWorld {
         return add(villager, x, z);
     }
 
-    public ServerPlayer player(double x, double z) {
-        return add(new ServerPlayer(level, "Steve"), x, z);
+    public Villager nitwit(double x, double z) {
+        return villager(VillagerProfession.NITWIT, x, z);
+    }
+
+    public static void meetingPoint(Villager villager, BlockPos pos) {
+        villager.getBrain().setMemory(MemoryModuleType.MEETING_POINT, GlobalPos.of(Level.OVERWORLD, pos));
+    }
+
+    /** A player who listens for the mischief trigger with this kind (null: any), as advancement "kind". */
+    public ServerPlayer player(double x, double z, String... kinds) {
+        ServerPlayer player = add(new ServerPlayer(level, "Steve"), x, z);
+        for (String kind : kinds) {
+            player.getAdvancements().listen(kind, "{\"trigger\": \"nitwits_crank_it:nitwit_mischief\", \"conditions\": {\"kind\": \"" + kind + "\"}}");
+        }
+        return player;
     }
 
     public void run(int ticks) {
