@@ -70,7 +70,8 @@ public class GiveGiftToHero extends Behavior<Villager> {
     protected void tick(ServerLevel level, Villager villager, long gameTime) {
         Player hero = hero(villager);
         villager.getBrain().setMemory(MemoryModuleType.LOOK_TARGET, new EntityTracker(hero, true));
-        if (villager.distanceToSqr(hero) <= THROW_DISTANCE_SQR) {
+        // Block positions, as the walk's closeness counts them, so a villager that has walked up can always throw.
+        if (villager.blockPosition().distSqr(hero.blockPosition()) <= THROW_DISTANCE_SQR) {
             for (ItemStack gift : gifts(level, villager)) {
                 ItemEntity item = new ItemEntity(level, villager.getX(), villager.getEyeY() - 0.3, villager.getZ(), gift);
                 Vec3 toward = hero.position().subtract(villager.position()).normalize().scale(0.3);
