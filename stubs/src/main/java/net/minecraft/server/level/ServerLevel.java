@@ -34,6 +34,12 @@ public class ServerLevel extends Level {
     public ServerChunkCache getChunkSource() { return chunkSource; }
     public PoiManager getPoiManager() { return poiManager; }
 
+    /** The game time and the time of day, as saved with the world. */
+    public void setTime(long gameTime, long dayTime) {
+        this.gameTime = gameTime;
+        this.dayTime = dayTime;
+    }
+
     @Override
     public List<ServerPlayer> players() {
         return entities.stream().filter(e -> e instanceof ServerPlayer && e.isAlive()).map(ServerPlayer.class::cast).toList();
