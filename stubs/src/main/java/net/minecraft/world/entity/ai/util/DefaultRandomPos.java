@@ -13,16 +13,18 @@ public final class DefaultRandomPos {
         return find(mob, horizontal, vertical, from, false);
     }
 
-    /** Up to ten tries at a random open cell on the ground within range (away from `from`, when given). */
+    /** Up to ten tries at a random column within range (on the mob's far side from `from`, when given), taking
+     *  the highest fitting cell in it within the vertical range: open on the ground, or (on land) standable. */
     static Vec3 find(PathfinderMob mob, int horizontal, int vertical, Vec3 from, boolean onLand) {
         for (int i = 0; i < 10; i++) {
-            BlockPos pos = mob.blockPosition().offset(mob.getRandom().nextInt(2 * horizontal + 1) - horizontal,
-                    mob.getRandom().nextInt(2 * vertical + 1) - vertical, mob.getRandom().nextInt(2 * horizontal + 1) - horizontal);
-            Vec3 at = Vec3.atBottomCenterOf(pos);
-            // away from `from`: ahead of the mob as seen from there, never back past it
-            if (from != null && (at.x - mob.getX()) * (mob.getX() - from.x) + (at.z - mob.getZ()) * (mob.getZ() - from.z) <= 0) continue;
-            if (onLand ? LandRandomPos.isStandable(mob, pos) : isOpenOnGround(mob, pos)) {
-                return at;
+            int dx = mob.getRandom().nextInt(2 * horizontal + 1) - horizontal;
+            int dz = mob.getRandom().nextInt(2 * horizontal + 1) - horizontal;
+            double side = from == null ? 1 : dx * (mob.getX() - from.x) + dz * (mob.getZ() - from.z);
+            if (side == 0) continue;
+            BlockPos column = mob.blockPosition().offset(side < 0 ? -dx : dx, 0, side < 0 ? -dz : dz);
+            for (int dy = vertical; dy >= -vertical; dy--) {
+                BlockPos pos = column.above(dy);
+                if (onLand ? LandRandomPos.isStandable(mob, pos) : isOpenOnGround(mob, pos)) return Vec3.atBottomCenterOf(pos);
             }
         }
         return null;
