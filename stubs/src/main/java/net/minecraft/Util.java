@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): small shared helpers.
+// Stand-in for Minecraft: small shared helpers.
 package net.minecraft;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for Jade (part of the stand-in host): loads the plugins and builds the tooltip a player would see on an entity.
+// Stand-in for Jade: loads the plugins and builds the tooltip a player would see on an entity.
 package snownee.jade;
 
 import java.util.ArrayList;

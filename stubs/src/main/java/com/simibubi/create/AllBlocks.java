@@ -1,4 +1,4 @@
-// Stand-in for Create (part of the stand-in host): the blocks, registered under create: ids, for worlds to place.
+// Stand-in for Create: the blocks, registered under create: ids, for worlds to place.
 package com.simibubi.create;
 
 import com.simibubi.create.content.decoration.steamWhistle.WhistleBlock;

@@ -1,4 +1,4 @@
-// Stand-in for Create (part of the stand-in host): the mod's entry class, which registers its blocks.
+// Stand-in for Create: the mod's entry class, which registers its blocks.
 package com.simibubi.create;
 
 import net.neoforged.bus.api.IEventBus;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): an advancement trigger, with per-player listeners.
+// Stand-in for Minecraft: an advancement trigger, with per-player listeners.
 package net.minecraft.advancements;
 
 import com.mojang.serialization.Codec;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a block position.
+// Stand-in for Minecraft: a block position.
 package net.minecraft.core;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): the six block faces.
+// Stand-in for Minecraft: the six block faces.
 package net.minecraft.core;
 
 import java.util.ArrayList;

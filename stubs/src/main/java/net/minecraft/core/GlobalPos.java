@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a position in a given dimension.
+// Stand-in for Minecraft: a position in a given dimension.
 package net.minecraft.core;
 
 import net.minecraft.resources.ResourceKey;

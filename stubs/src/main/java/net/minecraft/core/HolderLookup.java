@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): registry lookups handed to saved data (none are needed here).
+// Stand-in for Minecraft: registry lookups handed to saved data (none are needed here).
 package net.minecraft.core;
 
 public interface HolderLookup {

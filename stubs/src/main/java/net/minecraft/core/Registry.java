@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a registry of values by id, with a default for unknown ids.
+// Stand-in for Minecraft: a registry of values by id, with a default for unknown ids.
 package net.minecraft.core;
 
 import java.util.Iterator;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): chunk section coordinates.
+// Stand-in for Minecraft: chunk section coordinates.
 package net.minecraft.core;
 
 public final class SectionPos {

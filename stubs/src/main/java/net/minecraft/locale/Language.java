@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): translations read from assets/<mod id>/lang/<code>.json.
+// Stand-in for Minecraft: translations read from assets/<mod id>/lang/<code>.json.
 package net.minecraft.locale;
 
 import com.google.gson.JsonParser;

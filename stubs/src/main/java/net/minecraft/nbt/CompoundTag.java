@@ -12,14 +12,10 @@ public class CompoundTag implements Tag {
 
     public Tag put(String key, Tag tag) { return tags.put(key, tag); }
     public void putLong(String key, long v) { put(key, new PrimitiveTag(TAG_LONG, v)); }
-    public void putInt(String key, int v) { put(key, new PrimitiveTag(TAG_INT, v)); }
     public void putString(String key, String v) { put(key, new PrimitiveTag(TAG_STRING, v)); }
     public void putBoolean(String key, boolean v) { put(key, new PrimitiveTag(TAG_BYTE, (byte) (v ? 1 : 0))); }
-    public void putDouble(String key, double v) { put(key, new PrimitiveTag(TAG_DOUBLE, v)); }
 
     public long getLong(String key) { return number(key).longValue(); }
-    public int getInt(String key) { return number(key).intValue(); }
-    public double getDouble(String key) { return number(key).doubleValue(); }
     public boolean getBoolean(String key) { return number(key).byteValue() != 0; }
     public String getString(String key) { return tags.get(key) instanceof PrimitiveTag p && p.value() instanceof String s ? s : ""; }
 

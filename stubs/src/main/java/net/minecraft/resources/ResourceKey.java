@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a typed registry key. Interned, so == compares keys.
+// Stand-in for Minecraft: a typed registry key. Interned, so == compares keys.
 package net.minecraft.resources;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a namespaced id.
+// Stand-in for Minecraft: a namespaced id.
 package net.minecraft.resources;
 
 public record ResourceLocation(String getNamespace, String getPath) implements Comparable<ResourceLocation> {

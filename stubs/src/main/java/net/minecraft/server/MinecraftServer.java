@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a server running one world: it loads the mods, loads each
+// Stand-in for Minecraft: a server running one world: it loads the mods, loads each
 // mod's SERVER config from <world>/serverconfig, holds the overworld and the nether, ticks them, and on stop posts
 // ServerStoppingEvent, saves the levels' data and the time (level.dat) and unloads the configs.
 package net.minecraft.server;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a player's advancements: criteria read from advancement JSON
+// Stand-in for Minecraft: a player's advancements: criteria read from advancement JSON
 // listen on their trigger until awarded.
 package net.minecraft.server;
 

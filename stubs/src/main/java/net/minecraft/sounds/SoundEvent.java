@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a sound.
+// Stand-in for Minecraft: a sound.
 package net.minecraft.sounds;
 
 import net.minecraft.resources.ResourceLocation;

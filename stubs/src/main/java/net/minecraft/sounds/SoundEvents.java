@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): the sounds the mod and the host play.
+// Stand-in for Minecraft: the sounds the mod and the host play.
 package net.minecraft.sounds;
 
 public final class SoundEvents {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): the fluid tags.
+// Stand-in for Minecraft: the fluid tags.
 package net.minecraft.tags;
 
 import net.minecraft.core.registries.Registries;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a tag; block tags are read from data/<ns>/tags/block/<path>.json.
+// Stand-in for Minecraft: a tag; block tags are read from data/<ns>/tags/block/<path>.json.
 package net.minecraft.tags;
 
 import com.google.gson.JsonElement;

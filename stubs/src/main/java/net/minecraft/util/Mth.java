@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): math helpers.
+// Stand-in for Minecraft: math helpers.
 package net.minecraft.util;
 
 public final class Mth {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a source of randomness.
+// Stand-in for Minecraft: a source of randomness.
 package net.minecraft.util;
 
 import java.util.Random;

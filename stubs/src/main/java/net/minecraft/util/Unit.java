@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a value that carries no information.
+// Stand-in for Minecraft: a value that carries no information.
 package net.minecraft.util;
 
 public enum Unit {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): the outcome of using something.
+// Stand-in for Minecraft: the outcome of using something.
 package net.minecraft.world;
 
 public enum InteractionResult {

@@ -1,4 +1,4 @@
-// Stand-in for FancyModLoader (part of the stand-in host): a loaded mod, its bus and its configs.
+// Stand-in for FancyModLoader: a loaded mod, its bus and its configs.
 package net.neoforged.fml;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for FancyModLoader (part of the stand-in host): the loaded mods and what their classes are annotated with.
+// Stand-in for FancyModLoader: the loaded mods and what their classes are annotated with.
 package net.neoforged.fml;
 
 import java.lang.annotation.Annotation;

@@ -1,4 +1,4 @@
-// Stand-in for FancyModLoader (part of the stand-in host): finds the mods (every class path root with a
+// Stand-in for FancyModLoader: finds the mods (every class path root with a
 // META-INF/neoforge.mods.toml), scans their classes' annotations, constructs each @Mod class with its mod bus and
 // container, then fires registration on every mod bus, registry by registry.
 package net.neoforged.fml;

@@ -1,4 +1,4 @@
-// Stand-in for Jade (part of the stand-in host): the entity looked at, who looks, and the server's data for it.
+// Stand-in for Jade: the entity looked at, who looks, and the server's data for it.
 package snownee.jade.api;
 
 import net.minecraft.nbt.CompoundTag;

@@ -1,4 +1,4 @@
-// Stand-in for Jade (part of the stand-in host): adds lines to an entity's tooltip.
+// Stand-in for Jade: adds lines to an entity's tooltip.
 package snownee.jade.api;
 
 import snownee.jade.api.config.IPluginConfig;

@@ -1,4 +1,4 @@
-// Stand-in for Jade (part of the stand-in host): anything that adds to a tooltip, known by its id.
+// Stand-in for Jade: anything that adds to a tooltip, known by its id.
 package snownee.jade.api;
 
 import net.minecraft.resources.ResourceLocation;

@@ -1,4 +1,4 @@
-// Stand-in for Jade (part of the stand-in host): writes the server's data for a tooltip.
+// Stand-in for Jade: writes the server's data for a tooltip.
 package snownee.jade.api;
 
 import net.minecraft.nbt.CompoundTag;

@@ -1,4 +1,4 @@
-// Stand-in for Jade (part of the stand-in host): a tooltip being built.
+// Stand-in for Jade: a tooltip being built.
 package snownee.jade.api;
 
 import net.minecraft.network.chat.Component;

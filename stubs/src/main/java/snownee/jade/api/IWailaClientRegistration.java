@@ -1,4 +1,4 @@
-// Stand-in for Jade (part of the stand-in host): where a plugin registers its tooltip providers.
+// Stand-in for Jade: where a plugin registers its tooltip providers.
 package snownee.jade.api;
 
 import net.minecraft.world.entity.Entity;

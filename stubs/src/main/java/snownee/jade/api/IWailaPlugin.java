@@ -1,4 +1,4 @@
-// Stand-in for Jade (part of the stand-in host): a plugin, loaded from classes marked @WailaPlugin.
+// Stand-in for Jade: a plugin, loaded from classes marked @WailaPlugin.
 package snownee.jade.api;
 
 public interface IWailaPlugin {

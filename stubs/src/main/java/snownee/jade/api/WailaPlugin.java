@@ -1,4 +1,4 @@
-// Stand-in for Jade (part of the stand-in host): marks a plugin class.
+// Stand-in for Jade: marks a plugin class.
 package snownee.jade.api;
 
 import java.lang.annotation.ElementType;

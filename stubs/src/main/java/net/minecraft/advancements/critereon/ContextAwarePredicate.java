@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a predicate on the player in a criterion. Only the empty
+// Stand-in for Minecraft: a predicate on the player in a criterion. Only the empty
 // predicate, which every player passes, is supported here.
 package net.minecraft.advancements.critereon;
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): entity predicates in advancement JSON (the empty one only).
+// Stand-in for Minecraft: entity predicates in advancement JSON (the empty one only).
 package net.minecraft.advancements.critereon;
 
 import com.google.gson.JsonElement;

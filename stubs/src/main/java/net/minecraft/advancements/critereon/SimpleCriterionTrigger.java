@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a trigger whose criteria a player-predicate and a test match.
+// Stand-in for Minecraft: a trigger whose criteria a player-predicate and a test match.
 package net.minecraft.advancements.critereon;
 
 import java.util.ArrayList;

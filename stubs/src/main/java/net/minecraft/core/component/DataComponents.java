@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): the item data components the mod uses.
+// Stand-in for Minecraft: the item data components the mod uses.
 package net.minecraft.core.component;
 
 import net.minecraft.world.item.component.CustomData;

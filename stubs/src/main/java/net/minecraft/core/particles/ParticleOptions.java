@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a particle type.
+// Stand-in for Minecraft: a particle type.
 package net.minecraft.core.particles;
 
 public record ParticleOptions(String name) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): the particles the mod shows.
+// Stand-in for Minecraft: the particles the mod shows.
 package net.minecraft.core.particles;
 
 public final class ParticleTypes {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): the registries, filled by their classes and by mods' registration.
+// Stand-in for Minecraft: the registries, filled by their classes and by mods' registration.
 package net.minecraft.core.registries;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): keys of the registries the mod and host use.
+// Stand-in for Minecraft: keys of the registries the mod and host use.
 package net.minecraft.core.registries;
 
 import net.minecraft.advancements.CriterionTrigger;

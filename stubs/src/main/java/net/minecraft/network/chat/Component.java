@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a text shown to a player; a translatable one is resolved in
+// Stand-in for Minecraft: a text shown to a player; a translatable one is resolved in
 // the player's language (en_us here).
 package net.minecraft.network.chat;
 

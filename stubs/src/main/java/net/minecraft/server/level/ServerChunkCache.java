@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): the server's view of a level's chunks.
+// Stand-in for Minecraft: the server's view of a level's chunks.
 package net.minecraft.server.level;
 
 import net.minecraft.world.level.chunk.LevelChunk;

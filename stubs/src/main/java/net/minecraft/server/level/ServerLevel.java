@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a level on the server: ticking, players, particles, saved data.
+// Stand-in for Minecraft: a level on the server: ticking, players, particles, saved data.
 package net.minecraft.server.level;
 
 import java.nio.file.Path;

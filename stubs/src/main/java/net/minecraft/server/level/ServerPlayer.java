@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a player on the server, with advancement progress.
+// Stand-in for Minecraft: a player on the server, with advancement progress.
 package net.minecraft.server.level;
 
 import net.minecraft.server.PlayerAdvancements;
@@ -15,10 +15,6 @@ public class ServerPlayer extends Player {
 
     public PlayerAdvancements getAdvancements() {
         return advancements;
-    }
-
-    public ServerLevel serverLevel() {
-        return (ServerLevel) level();
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): where damage came from, by its damage type.
+// Stand-in for Minecraft: where damage came from, by its damage type.
 package net.minecraft.world.damagesource;
 
 import net.minecraft.resources.ResourceKey;

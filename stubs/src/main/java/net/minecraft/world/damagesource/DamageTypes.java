@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): the damage types the jobs need.
+// Stand-in for Minecraft: the damage types the jobs need.
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Registry;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): an effect on an entity for a number of ticks.
+// Stand-in for Minecraft: an effect on an entity for a number of ticks.
 package net.minecraft.world.effect;
 
 public final class MobEffectInstance {

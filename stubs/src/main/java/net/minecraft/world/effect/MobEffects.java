@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): the status effects the mod looks at.
+// Stand-in for Minecraft: the status effects the mod looks at.
 package net.minecraft.world.effect;
 
 public final class MobEffects {

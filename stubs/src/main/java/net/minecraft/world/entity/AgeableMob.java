@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a mob that is a baby or an adult (babies don't grow up here).
+// Stand-in for Minecraft: a mob that is a baby or an adult (babies don't grow up here).
 package net.minecraft.world.entity;
 
 import net.minecraft.world.level.Level;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): anything that moves in a level. Plain movement: no physics,
+// Stand-in for Minecraft: anything that moves in a level. Plain movement: no physics,
 // feet on top of the collision shape below, pushes applied on the next tick, passengers carried by their vehicle.
 package net.minecraft.world.entity;
 
@@ -50,7 +50,6 @@ public abstract class Entity {
     public void setYRot(float rot) { yRot = rot; }
     public float getYHeadRot() { return yHeadRot; }
     public void setYHeadRot(float rot) { yHeadRot = rot; }
-    public Vec3 getDeltaMovement() { return motion; }
 
     public void setPos(double x, double y, double z) {
         this.x = x;
@@ -98,7 +97,6 @@ public abstract class Entity {
     public Entity getVehicle() { return vehicle; }
     public boolean isPassenger() { return vehicle != null; }
     public boolean isVehicle() { return !passengers.isEmpty(); }
-    public List<Entity> getPassengers() { return List.copyOf(passengers); }
 
     public boolean startRiding(Entity mount) {
         if (mount == this || vehicle != null || !mount.passengers.isEmpty()) return false;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): an entity's width and height.
+// Stand-in for Minecraft: an entity's width and height.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.phys.AABB;

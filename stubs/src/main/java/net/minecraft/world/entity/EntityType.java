@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): an entity kind and its size.
+// Stand-in for Minecraft: an entity kind and its size.
 package net.minecraft.world.entity;
 
 public record EntityType<T extends Entity>(String id, EntityDimensions getDimensions) {

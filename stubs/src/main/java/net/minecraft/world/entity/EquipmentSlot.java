@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): where an entity holds or wears an item.
+// Stand-in for Minecraft: where an entity holds or wears an item.
 package net.minecraft.world.entity;
 
 public enum EquipmentSlot {

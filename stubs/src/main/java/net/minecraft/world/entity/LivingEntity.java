@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): an entity with health, effects, equipment, a brain and sight.
+// Stand-in for Minecraft: an entity with health, effects, equipment, a brain and sight.
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;
@@ -33,10 +33,6 @@ public abstract class LivingEntity extends Entity {
         return brain;
     }
 
-    public float getHealth() {
-        return health;
-    }
-
     @Override
     public boolean isAlive() {
         return super.isAlive() && health > 0;
@@ -46,7 +42,7 @@ public abstract class LivingEntity extends Entity {
     public boolean hurt(DamageSource source, float amount) {
         if (!isAlive()) return false;
         health = Math.max(0, health - amount);
-        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, amount));
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source));
         return true;
     }
 

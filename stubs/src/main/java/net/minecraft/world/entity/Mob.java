@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a mob with goals, navigation, controls, a target and drop chances.
+// Stand-in for Minecraft: a mob with goals, navigation, controls, a target and drop chances.
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;

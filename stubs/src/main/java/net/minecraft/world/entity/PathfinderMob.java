@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a mob that finds its way on land.
+// Stand-in for Minecraft: a mob that finds its way on land.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.level.Level;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): an item kind.
+// Stand-in for Minecraft: an item kind.
 package net.minecraft.world.item;
 
 import net.minecraft.core.registries.BuiltInRegistries;

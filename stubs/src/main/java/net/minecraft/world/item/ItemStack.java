@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a stack of an item with its data components.
+// Stand-in for Minecraft: a stack of an item with its data components.
 package net.minecraft.world.item;
 
 import java.util.HashMap;
@@ -23,10 +23,6 @@ public final class ItemStack {
 
     public Item getItem() {
         return item;
-    }
-
-    public int getCount() {
-        return count;
     }
 
     public boolean isEmpty() {

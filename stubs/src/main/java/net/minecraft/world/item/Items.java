@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): the vanilla items the jobs and their data name.
+// Stand-in for Minecraft: the vanilla items the jobs and their data name.
 package net.minecraft.world.item;
 
 import net.minecraft.core.registries.BuiltInRegistries;

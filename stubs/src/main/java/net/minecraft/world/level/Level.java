@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a world of placed blocks (air elsewhere), block entities per
+// Stand-in for Minecraft: a world of placed blocks (air elsewhere), block entities per
 // chunk, loaded chunks, entities, time, and a log of what a player would see or hear there.
 package net.minecraft.world.level;
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): an axis-aligned box.
+// Stand-in for Minecraft: an axis-aligned box.
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): where a block was clicked.
+// Stand-in for Minecraft: where a block was clicked.
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;

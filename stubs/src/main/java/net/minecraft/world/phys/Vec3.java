@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a point or vector.
+// Stand-in for Minecraft: a point or vector.
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for FancyModLoader (part of the stand-in host): marks a mod's entry class.
+// Stand-in for FancyModLoader: marks a mod's entry class.
 package net.neoforged.fml.common;
 
 import java.lang.annotation.ElementType;

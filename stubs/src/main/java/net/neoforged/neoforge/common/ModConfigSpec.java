@@ -145,7 +145,6 @@ public final class ModConfigSpec {
             return value;
         }
 
-        public T getDefault() { return def; }
 
         public List<String> getPath() { return path; }
 

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge (part of the stand-in host): the game event bus (the real bus library).
+// Stand-in for NeoForge: the game event bus (the real bus library).
 package net.neoforged.neoforge.common;
 
 import net.neoforged.bus.api.BusBuilder;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge (part of the stand-in host): a registry entry that exists once registration has run.
+// Stand-in for NeoForge: a registry entry that exists once registration has run.
 package net.neoforged.neoforge.registries;
 
 import java.util.function.Supplier;

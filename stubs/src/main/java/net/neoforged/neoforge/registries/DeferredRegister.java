@@ -1,4 +1,4 @@
-// Stand-in for NeoForge (part of the stand-in host): entries a mod registers once its bus fires registration.
+// Stand-in for NeoForge: entries a mod registers once its bus fires registration.
 package net.neoforged.neoforge.registries;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge (part of the stand-in host): fired on each mod bus, once per registry, to fill it.
+// Stand-in for NeoForge: fired on each mod bus, once per registry, to fill it.
 package net.neoforged.neoforge.registries;
 
 import net.minecraft.core.Registry;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a mob's memories, sensors, activities and behaviours.
+// Stand-in for Minecraft: a mob's memories, sensors, activities and behaviours.
 package net.minecraft.world.entity.ai;
 
 import com.google.common.collect.ImmutableList;
@@ -71,10 +71,6 @@ public class Brain<E extends LivingEntity> {
         setMemoryInternal(type, Optional.ofNullable(value).map(v -> new ExpirableValue<>(v, Long.MAX_VALUE)));
     }
 
-    public <U> void setMemory(MemoryModuleType<U> type, Optional<? extends U> value) {
-        setMemory(type, (U) value.orElse(null));
-    }
-
     public <U> void setMemoryWithExpiry(MemoryModuleType<U> type, U value, long ticks) {
         setMemoryInternal(type, Optional.of(new ExpirableValue<>(value, ticks)));
     }
@@ -107,10 +103,6 @@ public class Brain<E extends LivingEntity> {
 
     public boolean isActive(Activity activity) {
         return activeActivities.contains(activity);
-    }
-
-    public Set<Activity> getActiveActivities() {
-        return Set.copyOf(activeActivities);
     }
 
     public void useDefaultActivity() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): the iron golem (goals only; it fights nothing here).
+// Stand-in for Minecraft: the iron golem (goals only; it fights nothing here).
 package net.minecraft.world.entity.animal;
 
 import net.minecraft.world.entity.EntityType;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): the pig, which may wear a saddle and carry a rider.
+// Stand-in for Minecraft: the pig, which may wear a saddle and carry a rider.
 package net.minecraft.world.entity.animal;
 
 import net.minecraft.world.entity.AgeableMob;

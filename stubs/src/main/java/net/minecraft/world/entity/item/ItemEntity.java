@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): an item lying in, or thrown into, the world.
+// Stand-in for Minecraft: an item lying in, or thrown into, the world.
 package net.minecraft.world.entity.item;
 
 import net.minecraft.world.entity.Entity;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): the villager, its data and its brain. brainProvider,
+// Stand-in for Minecraft: the villager, its data and its brain. brainProvider,
 // registerBrainGoals and setVillagerData are the mod's mixin targets and keep the vanilla shape: the brain is built
 // through Brain.provider(Collection, Collection), and an adult's work is added with addActivityWithConditions.
 package net.minecraft.world.entity.npc;

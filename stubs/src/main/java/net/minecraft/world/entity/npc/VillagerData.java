@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a villager's profession and level.
+// Stand-in for Minecraft: a villager's profession and level.
 package net.minecraft.world.entity.npc;
 
 public record VillagerData(VillagerProfession getProfession, int getLevel) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a villager's job; registered by id.
+// Stand-in for Minecraft: a villager's job; registered by id.
 package net.minecraft.world.entity.npc;
 
 import net.minecraft.core.registries.BuiltInRegistries;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a player.
+// Stand-in for Minecraft: a player.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.world.entity.EntityType;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): what a brain is doing; the vanilla ones are registered here.
+// Stand-in for Minecraft: what a brain is doing; the vanilla ones are registered here.
 package net.minecraft.world.entity.schedule;
 
 import net.minecraft.core.registries.BuiltInRegistries;

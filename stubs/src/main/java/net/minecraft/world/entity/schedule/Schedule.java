@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): which activity runs at which tick of the day.
+// Stand-in for Minecraft: which activity runs at which tick of the day.
 package net.minecraft.world.entity.schedule;
 
 import java.util.Map;

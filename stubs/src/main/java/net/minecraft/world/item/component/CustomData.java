@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): free-form NBT carried by an item stack.
+// Stand-in for Minecraft: free-form NBT carried by an item stack.
 package net.minecraft.world.item.component;
 
 import net.minecraft.nbt.CompoundTag;

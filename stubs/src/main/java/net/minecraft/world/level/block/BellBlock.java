@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): the village bell.
+// Stand-in for Minecraft: the village bell.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a block type with one collision shape.
+// Stand-in for Minecraft: a block type with one collision shape.
 package net.minecraft.world.level.block;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): the vanilla blocks the jobs and their worlds need.
+// Stand-in for Minecraft: the vanilla blocks the jobs and their worlds need.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.registries.BuiltInRegistries;

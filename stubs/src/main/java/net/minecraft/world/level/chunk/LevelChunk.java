@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a 16x16 column of blocks and their block entities.
+// Stand-in for Minecraft: a 16x16 column of blocks and their block entities.
 package net.minecraft.world.level.chunk;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a liquid (water or lava) and the tag it belongs to.
+// Stand-in for Minecraft: a liquid (water or lava) and the tag it belongs to.
 package net.minecraft.world.level.material;
 
 import net.minecraft.tags.FluidTags;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): the liquid in a block: its kind and amount (8 = source).
+// Stand-in for Minecraft: the liquid in a block: its kind and amount (8 = source).
 package net.minecraft.world.level.material;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a cell on a path.
+// Stand-in for Minecraft: a cell on a path.
 package net.minecraft.world.level.pathfinder;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a path of cells and whether it reaches its target.
+// Stand-in for Minecraft: a path of cells and whether it reaches its target.
 package net.minecraft.world.level.pathfinder;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): data saved with a level, written out when dirty.
+// Stand-in for Minecraft: data saved with a level, written out when dirty.
 package net.minecraft.world.level.saveddata;
 
 import java.util.function.BiFunction;

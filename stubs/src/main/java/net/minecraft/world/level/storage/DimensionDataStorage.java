@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a level's saved data, read from and written to
+// Stand-in for Minecraft: a level's saved data, read from and written to
 // <dir>/<name>.dat as NBT.
 package net.minecraft.world.level.storage;
 

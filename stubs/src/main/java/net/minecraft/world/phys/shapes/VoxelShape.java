@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a block's collision shape, one box or none.
+// Stand-in for Minecraft: a block's collision shape, one box or none.
 package net.minecraft.world.phys.shapes;
 
 import net.minecraft.core.Direction;

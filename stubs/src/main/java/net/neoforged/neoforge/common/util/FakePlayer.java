@@ -1,4 +1,4 @@
-// Stand-in for NeoForge (part of the stand-in host): a player that is not in the level, for block use by code.
+// Stand-in for NeoForge: a player that is not in the level, for block use by code.
 package net.neoforged.neoforge.common.util;
 
 import net.minecraft.server.level.ServerLevel;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge (part of the stand-in host): one fake player per level.
+// Stand-in for NeoForge: one fake player per level.
 package net.neoforged.neoforge.common.util;
 
 import java.util.Map;

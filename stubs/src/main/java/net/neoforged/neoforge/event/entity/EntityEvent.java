@@ -1,4 +1,4 @@
-// Stand-in for NeoForge (part of the stand-in host): an event about an entity.
+// Stand-in for NeoForge: an event about an entity.
 package net.neoforged.neoforge.event.entity;
 
 import net.minecraft.world.entity.Entity;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge (part of the stand-in host): posted when an entity is added to a level.
+// Stand-in for NeoForge: posted when an entity is added to a level.
 package net.neoforged.neoforge.event.entity;
 
 import net.minecraft.world.entity.Entity;

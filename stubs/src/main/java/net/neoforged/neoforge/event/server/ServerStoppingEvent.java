@@ -1,4 +1,4 @@
-// Stand-in for NeoForge (part of the stand-in host): posted when the server begins to stop.
+// Stand-in for NeoForge: posted when the server begins to stop.
 package net.neoforged.neoforge.event.server;
 
 import net.minecraft.server.MinecraftServer;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge (part of the stand-in host): posted around each level tick.
+// Stand-in for NeoForge: posted around each level tick.
 package net.neoforged.neoforge.event.tick;
 
 import net.minecraft.world.level.Level;

@@ -1,4 +1,4 @@
-// Stand-in for Create (part of the stand-in host): the steam whistle; sounds when powered on a heated, working boiler.
+// Stand-in for Create: the steam whistle; sounds when powered on a heated, working boiler.
 package com.simibubi.create.content.decoration.steamWhistle;
 
 import com.simibubi.create.content.fluids.tank.FluidTankBlockEntity;

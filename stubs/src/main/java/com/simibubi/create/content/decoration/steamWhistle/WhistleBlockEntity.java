@@ -1,4 +1,4 @@
-// Stand-in for Create (part of the stand-in host): the steam whistle's block entity; finds the tank it sits on.
+// Stand-in for Create: the steam whistle's block entity; finds the tank it sits on.
 package com.simibubi.create.content.decoration.steamWhistle;
 
 import com.simibubi.create.content.fluids.tank.FluidTankBlockEntity;

@@ -1,4 +1,4 @@
-// Stand-in for Create (part of the stand-in host): a tank's boiler: its water and heat.
+// Stand-in for Create: a tank's boiler: its water and heat.
 package com.simibubi.create.content.fluids.tank;
 
 public class BoilerData {

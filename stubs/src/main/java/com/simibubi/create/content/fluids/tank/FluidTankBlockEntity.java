@@ -1,4 +1,4 @@
-// Stand-in for Create (part of the stand-in host): a fluid tank's block entity, with its boiler.
+// Stand-in for Create: a fluid tank's block entity, with its boiler.
 package com.simibubi.create.content.fluids.tank;
 
 import net.minecraft.core.BlockPos;

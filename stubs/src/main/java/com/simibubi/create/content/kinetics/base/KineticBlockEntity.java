@@ -1,4 +1,4 @@
-// Stand-in for Create (part of the stand-in host): a block entity that turns at a speed (rpm, signed).
+// Stand-in for Create: a block entity that turns at a speed (rpm, signed).
 package com.simibubi.create.content.kinetics.base;
 
 import net.minecraft.core.BlockPos;

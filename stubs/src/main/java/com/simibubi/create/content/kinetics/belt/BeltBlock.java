@@ -1,4 +1,4 @@
-// Stand-in for Create (part of the stand-in host): a belt segment, half a block high, facing from its start to its end.
+// Stand-in for Create: a belt segment, half a block high, facing from its start to its end.
 package com.simibubi.create.content.kinetics.belt;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Create (part of the stand-in host): a belt segment's block entity; carries who stands on it.
+// Stand-in for Create: a belt segment's block entity; carries who stands on it.
 package com.simibubi.create.content.kinetics.belt;
 
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;

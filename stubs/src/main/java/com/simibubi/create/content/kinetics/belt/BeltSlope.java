@@ -1,4 +1,4 @@
-// Stand-in for Create (part of the stand-in host): how a belt segment is tilted.
+// Stand-in for Create: how a belt segment is tilted.
 package com.simibubi.create.content.kinetics.belt;
 
 public enum BeltSlope {

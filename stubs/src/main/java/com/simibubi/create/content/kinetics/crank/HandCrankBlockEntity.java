@@ -1,4 +1,4 @@
-// Stand-in for Create (part of the stand-in host): the hand crank's block entity; counts and logs turns and syncs.
+// Stand-in for Create: the hand crank's block entity; counts and logs turns and syncs.
 package com.simibubi.create.content.kinetics.crank;
 
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;

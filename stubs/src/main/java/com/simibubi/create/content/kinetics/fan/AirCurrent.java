@@ -1,4 +1,4 @@
-// Stand-in for Create (part of the stand-in host): a running fan's air current: its reach and what it processes where.
+// Stand-in for Create: a running fan's air current: its reach and what it processes where.
 package com.simibubi.create.content.kinetics.fan;
 
 import com.simibubi.create.content.kinetics.fan.processing.AllFanProcessingTypes;

@@ -1,4 +1,4 @@
-// Stand-in for Create (part of the stand-in host): the encased fan's block entity; blows entities along its current.
+// Stand-in for Create: the encased fan's block entity; blows entities along its current.
 package com.simibubi.create.content.kinetics.fan;
 
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;

@@ -1,4 +1,4 @@
-// Stand-in for Create (part of the stand-in host): the turntable's block entity; turns whoever stands on it.
+// Stand-in for Create: the turntable's block entity; turns whoever stands on it.
 package com.simibubi.create.content.kinetics.turntable;
 
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;

@@ -1,4 +1,4 @@
-// Stand-in for Create (part of the stand-in host): the desk bell; rings when used.
+// Stand-in for Create: the desk bell; rings when used.
 package com.simibubi.create.content.redstone.deskBell;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a timed brain behaviour with required memories.
+// Stand-in for Minecraft: a timed brain behaviour with required memories.
 package net.minecraft.world.entity.ai.behavior;
 
 import java.util.Map;

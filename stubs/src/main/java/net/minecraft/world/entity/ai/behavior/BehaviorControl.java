@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): something a brain runs.
+// Stand-in for Minecraft: something a brain runs.
 package net.minecraft.world.entity.ai.behavior;
 
 import net.minecraft.server.level.ServerLevel;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a fixed block as a target.
+// Stand-in for Minecraft: a fixed block as a target.
 package net.minecraft.world.entity.ai.behavior;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): an entity as a target, followed as it moves.
+// Stand-in for Minecraft: an entity as a target, followed as it moves.
 package net.minecraft.world.entity.ai.behavior;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft and NeoForge (part of the stand-in host): a villager near a player with Hero of the Village
+// Stand-in for Minecraft and NeoForge: a villager near a player with Hero of the Village
 // walks up and throws its gift: the loot table that NeoForge's raid_hero_gifts data map
 // (data/neoforge/data_maps/villager_profession/raid_hero_gifts.json) names for its profession, else wheat seeds;
 // then it waits a while before the next gift.

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): walks a mob to its WALK_TARGET, erasing it once close enough.
+// Stand-in for Minecraft: walks a mob to its WALK_TARGET, erasing it once close enough.
 package net.minecraft.world.entity.ai.behavior;
 
 import java.util.Map;

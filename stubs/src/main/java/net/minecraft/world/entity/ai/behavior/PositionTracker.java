@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a position to walk to or look at, possibly moving.
+// Stand-in for Minecraft: a position to walk to or look at, possibly moving.
 package net.minecraft.world.entity.ai.behavior;
 
 import net.minecraft.core.BlockPos;

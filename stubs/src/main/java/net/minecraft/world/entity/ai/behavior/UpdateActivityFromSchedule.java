@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): keeps a brain on its schedule's activity.
+// Stand-in for Minecraft: keeps a brain on its schedule's activity.
 package net.minecraft.world.entity.ai.behavior;
 
 import net.minecraft.server.level.ServerLevel;

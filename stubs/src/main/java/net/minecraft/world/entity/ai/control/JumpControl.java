@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): makes a mob jump (seen in its level's log).
+// Stand-in for Minecraft: makes a mob jump (seen in its level's log).
 package net.minecraft.world.entity.ai.control;
 
 import net.minecraft.world.entity.Mob;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): turns a mob's head toward something.
+// Stand-in for Minecraft: turns a mob's head toward something.
 package net.minecraft.world.entity.ai.control;
 
 import net.minecraft.world.entity.Entity;

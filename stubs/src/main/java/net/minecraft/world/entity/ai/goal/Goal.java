@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a goal a mob's goal selector may run.
+// Stand-in for Minecraft: a goal a mob's goal selector may run.
 package net.minecraft.world.entity.ai.goal;
 
 import java.util.EnumSet;

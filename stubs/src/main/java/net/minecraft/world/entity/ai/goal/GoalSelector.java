@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): runs a mob's goals by priority (lower number first); a
+// Stand-in for Minecraft: runs a mob's goals by priority (lower number first); a
 // goal holding a flag keeps goals of lower priority that want the same flag from running.
 package net.minecraft.world.entity.ai.goal;
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a goal with its priority and whether it runs.
+// Stand-in for Minecraft: a goal with its priority and whether it runs.
 package net.minecraft.world.entity.ai.goal;
 
 public class WrappedGoal {

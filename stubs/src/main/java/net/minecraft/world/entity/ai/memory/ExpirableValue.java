@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a memory value, optionally with ticks left to live.
+// Stand-in for Minecraft: a memory value, optionally with ticks left to live.
 package net.minecraft.world.entity.ai.memory;
 
 public final class ExpirableValue<T> {

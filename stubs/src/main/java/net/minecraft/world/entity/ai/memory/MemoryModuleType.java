@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a kind of brain memory; the vanilla ones are registered here.
+// Stand-in for Minecraft: a kind of brain memory; the vanilla ones are registered here.
 package net.minecraft.world.entity.ai.memory;
 
 import com.mojang.serialization.Codec;
@@ -25,10 +25,6 @@ public class MemoryModuleType<U> {
 
     public MemoryModuleType(Optional<Codec<U>> codec) {
         this.codec = codec;
-    }
-
-    public Optional<Codec<U>> getCodec() {
-        return codec;
     }
 
     private static <U> MemoryModuleType<U> register(String name) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): what a behaviour needs of a memory.
+// Stand-in for Minecraft: what a behaviour needs of a memory.
 package net.minecraft.world.entity.ai.memory;
 
 public enum MemoryStatus {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): what a mob sensed around it, nearest first.
+// Stand-in for Minecraft: what a mob sensed around it, nearest first.
 package net.minecraft.world.entity.ai.memory;
 
 import java.util.List;

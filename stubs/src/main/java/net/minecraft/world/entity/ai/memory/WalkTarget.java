@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): where a mob walks to, how fast, and how close counts as there.
+// Stand-in for Minecraft: where a mob walks to, how fast, and how close counts as there.
 package net.minecraft.world.entity.ai.memory;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): plain navigation in a straight line over the ground.
+// Stand-in for Minecraft: plain navigation in a straight line over the ground.
 package net.minecraft.world.entity.ai.navigation;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): what a brain senses each tick.
+// Stand-in for Minecraft: what a brain senses each tick.
 package net.minecraft.world.entity.ai.sensing;
 
 import java.util.Comparator;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): random places near a mob, optionally away from a point.
+// Stand-in for Minecraft: random places near a mob, optionally away from a point.
 package net.minecraft.world.entity.ai.util;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): random places on solid ground near a mob.
+// Stand-in for Minecraft: random places on solid ground near a mob.
 package net.minecraft.world.entity.ai.util;
 
 import net.minecraft.core.BlockPos;

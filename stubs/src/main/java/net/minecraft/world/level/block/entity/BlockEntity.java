@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): data kept with a block at a position; ticked with its level.
+// Stand-in for Minecraft: data kept with a block at a position; ticked with its level.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a block with its property values.
+// Stand-in for Minecraft: a block with its property values.
 package net.minecraft.world.level.block.state;
 
 import java.util.LinkedHashMap;

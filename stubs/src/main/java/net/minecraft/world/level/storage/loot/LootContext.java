@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): what a loot roll happens in.
+// Stand-in for Minecraft: what a loot roll happens in.
 package net.minecraft.world.level.storage.loot;
 
 import net.minecraft.server.level.ServerLevel;

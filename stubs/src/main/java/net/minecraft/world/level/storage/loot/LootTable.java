@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a loot table read from data/<ns>/loot_table/<path>.json:
+// Stand-in for Minecraft: a loot table read from data/<ns>/loot_table/<path>.json:
 // pools with a number of rolls and conditions, weighted item entries with conditions.
 package net.minecraft.world.level.storage.loot;
 

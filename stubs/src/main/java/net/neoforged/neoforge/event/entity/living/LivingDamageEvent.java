@@ -1,4 +1,4 @@
-// Stand-in for NeoForge (part of the stand-in host): damage to a living entity; Post comes after it is applied.
+// Stand-in for NeoForge: damage to a living entity; Post comes after it is applied.
 package net.neoforged.neoforge.event.entity.living;
 
 import net.minecraft.world.damagesource.DamageSource;
@@ -23,15 +23,8 @@ public abstract class LivingDamageEvent extends EntityEvent {
     }
 
     public static class Post extends LivingDamageEvent {
-        private final float damage;
-
-        public Post(LivingEntity entity, DamageSource source, float damage) {
+        public Post(LivingEntity entity, DamageSource source) {
             super(entity, source);
-            this.damage = damage;
-        }
-
-        public float getNewDamage() {
-            return damage;
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Create (part of the stand-in host): the processing types, and which blocks or liquids give them.
+// Stand-in for Create: the processing types, and which blocks or liquids give them.
 package com.simibubi.create.content.kinetics.fan.processing;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Create (part of the stand-in host): a kind of processing an air current does.
+// Stand-in for Create: a kind of processing an air current does.
 package com.simibubi.create.content.kinetics.fan.processing;
 
 public record FanProcessingType(String name) {

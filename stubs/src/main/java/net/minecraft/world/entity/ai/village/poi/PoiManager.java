@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): which points of interest (job sites, beds) are taken.
+// Stand-in for Minecraft: which points of interest (job sites, beds) are taken.
 package net.minecraft.world.entity.ai.village.poi;
 
 import java.util.HashSet;

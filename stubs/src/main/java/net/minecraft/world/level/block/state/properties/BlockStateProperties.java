@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): shared block state properties.
+// Stand-in for Minecraft: shared block state properties.
 package net.minecraft.world.level.block.state.properties;
 
 import net.minecraft.core.Direction;

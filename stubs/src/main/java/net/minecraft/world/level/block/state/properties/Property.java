@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a block state property (boolean, direction, enum or number).
+// Stand-in for Minecraft: a block state property (boolean, direction, enum or number).
 package net.minecraft.world.level.block.state.properties;
 
 public record Property<T extends Comparable<T>>(String name, T defaultValue) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a condition on a loot pool or entry.
+// Stand-in for Minecraft: a condition on a loot pool or entry.
 package net.minecraft.world.level.storage.loot.predicates;
 
 import java.util.function.Predicate;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): a registered kind of loot condition and its codec.
+// Stand-in for Minecraft: a registered kind of loot condition and its codec.
 package net.minecraft.world.level.storage.loot.predicates;
 
 import com.mojang.serialization.MapCodec;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (part of the stand-in host): the codec that reads any registered loot condition by its
+// Stand-in for Minecraft: the codec that reads any registered loot condition by its
 // "condition" id, and the one vanilla condition data here needs (minecraft:inverted).
 package net.minecraft.world.level.storage.loot.predicates;
 
