@@ -47,14 +47,13 @@ class ModStartTest {
         assertEquals(ModConfig.Type.SERVER, ModList.get().getModContainerById(NitwitsCrankIt.MOD_ID).orElseThrow()
                 .getConfigs().get(0).type());
 
-        // Game-bus events reach the handlers: a joining golem gets its chase goal, a bonked farmer turns nitwit,
-        // and the level tick runs the whistle tracker (which finds nothing to release).
+        // Game-bus events reach the handlers: a joining golem gets its chase goal, a bonked farmer turns nitwit
+        // (the whistle tracker's tick and stop handlers are shown in PrankRulesTest).
         IronGolem golem = world.add(new IronGolem(world.level), 3, 3);
         assertEquals(1, golem.goalSelector.getAvailableGoals().size());
         Villager farmer = world.villager(VillagerProfession.FARMER, 0, 0);
         farmer.hurt(new DamageSource(DamageTypes.FALLING_ANVIL), 4);
         assertSame(VillagerProfession.NITWIT, farmer.getVillagerData().getProfession());
-        world.run(1);
         world.server.stop();
     }
 
