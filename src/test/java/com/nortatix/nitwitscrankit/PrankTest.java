@@ -13,7 +13,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
-import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
@@ -49,13 +48,6 @@ class PrankTest {
         return world;
     }
 
-    private static void until(TestWorld world, int maxTicks, BooleanSupplier done) {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue(i < maxTicks, "not within " + maxTicks + " ticks");
-            world.run(1);
-        }
-    }
-
     /** The game times of the log lines containing the text. */
     private static List<Long> when(TestWorld world, String text) {
         return world.level.log().stream().filter(line -> line.contains(text))
@@ -83,7 +75,7 @@ class PrankTest {
         assertEquals(0, world.seen("block.bell.use"));
 
         world.level.setDayTime(10000);
-        until(world, 500, () -> world.seen("block.bell.use") > 0);
+        world.until(500, () -> world.seen("block.bell.use") > 0);
         Vec3 center = Vec3.atCenterOf(bell);
         assertTrue(nitwit.distanceToSqr(center) <= 2.5 * 2.5);
         assertTrue(player.getAdvancements().isDone("village_bell"));
@@ -105,7 +97,7 @@ class PrankTest {
         BlockPos fresh = new BlockPos(-10, 64, 0);
         next.place(fresh, Blocks.BELL);
         TestWorld.meetingPoint(other, fresh);
-        until(next, 500, () -> next.seen("block.bell.use") > 0);
+        next.until(500, () -> next.seen("block.bell.use") > 0);
     }
 
     /** A ring of walls three blocks high, three blocks out from the position. */
@@ -125,17 +117,17 @@ class PrankTest {
         BlockPos bell = new BlockPos(10, 64, 0);
         Villager nitwit = bellNitwit(world, bell);
         walls(world, bell, Blocks.STONE);
-        until(world, 250, () -> plannedAt(nitwit) >= 0);
+        world.until(250, () -> plannedAt(nitwit) >= 0);
         long first = plannedAt(nitwit);
         // Not reached within 600 ticks: the prank ends and the bell can be claimed again.
-        until(world, 1000, () -> plannedAt(nitwit) > first);
+        world.until(1000, () -> plannedAt(nitwit) > first);
         // The bell removed: the prank ends; with the bell back in reach, it is rung.
         world.place(bell, Blocks.AIR);
         world.run(2);
         assertEquals(-1, plannedAt(nitwit));
         walls(world, bell, Blocks.AIR);
         world.place(bell, Blocks.BELL);
-        until(world, 400, () -> world.seen("block.bell.use") > 0);
+        world.until(400, () -> world.seen("block.bell.use") > 0);
     }
 
     @Test
@@ -155,7 +147,7 @@ class PrankTest {
                 "deskBellPrank.cooldownTicks = 1000", "workSpots.searchRadius = 24");
         world.place(new BlockPos(8, 64, 0), AllBlocks.DESK_BELL.get());
         Villager nitwit = world.nitwit(0, 0);
-        until(world, 250, () -> plannedAt(nitwit) >= 0);
+        world.until(250, () -> plannedAt(nitwit) >= 0);
         long planned = plannedAt(nitwit);
         world.run((int) (planned + 999 - world.level.getGameTime()));
         List<Long> rings = when(world, "create:desk_bell_use");
@@ -189,14 +181,14 @@ class PrankTest {
         BlockPos hot = whistle(world, 6, true);
         BlockPos cold = whistle(world, -4, false);
         world.nitwit(0, 0);
-        until(world, 300, () -> powered(world, hot));
+        world.until(300, () -> powered(world, hot));
         StringBuilder toots = new StringBuilder();
         for (int i = 0; i < 70; i++, world.run(1)) toots.append(powered(world, hot) ? 1 : 0);
         assertTrue(toots.toString().matches("(1{12}0{6}){1,2}1{12}0+"), toots::toString);
 
         // A toot never released, its nitwit gone, is stopped by the tracker 32 ticks after the blow.
         Villager other = world.nitwit(0, 2);
-        until(world, 300, () -> powered(world, hot));
+        world.until(300, () -> powered(world, hot));
         other.discard();
         world.run(31);
         assertTrue(powered(world, hot));
@@ -227,7 +219,7 @@ class PrankTest {
         world.villager(VillagerProfession.FARMER, 1, -3).setPos(1.5, 63, -2.5);
         world.villager(VillagerProfession.FARMER, 2, 3);
         world.villager(VillagerProfession.FARMER, -3, 4);
-        until(world, 400, onBank::isInWater);
+        world.until(400, onBank::isInWater);
         assertEquals(1, world.seen("entity.villager.hurt"));
     }
 
@@ -255,7 +247,7 @@ class PrankTest {
         NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(golem, world.level)); // joins again
         assertEquals(1, golem.goalSelector.getAvailableGoals().size());
 
-        until(world, 300, () -> world.seen("entity.villager.celebrate") > 0);
+        world.until(300, () -> world.seen("entity.villager.celebrate") > 0);
         assertEquals(1, world.seen("particle minecraft:angry_villager x1"));
         assertEquals(Optional.of(golem), nitwit.getBrain().getMemory(NitwitsCrankIt.CHASED_BY.get()));
         Vec3 start = golem.position();
@@ -273,7 +265,7 @@ class PrankTest {
                 "prankReactions.unhappyParticles = false", "prankReactions.golemChase = false");
         reactionScene(quiet);
         IronGolem idle = quiet.add(new IronGolem(quiet.level), 0, -8);
-        until(quiet, 300, () -> quiet.seen("entity.villager.celebrate") > 0);
+        quiet.until(300, () -> quiet.seen("entity.villager.celebrate") > 0);
         quiet.run(1);
         assertEquals(0, quiet.seen("angry_villager"));
         assertFalse(chasing(idle));

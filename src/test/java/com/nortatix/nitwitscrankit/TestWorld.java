@@ -1,5 +1,7 @@
 package com.nortatix.nitwitscrankit;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -8,6 +10,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.GlobalPos;
@@ -102,6 +105,15 @@ public final class TestWorld {
 
     public void run(int ticks) {
         for (int i = 0; i < ticks; i++) server.tick();
+    }
+
+    /** Runs until the condition holds, failing after maxTicks; the ticks it took. */
+    public int until(int maxTicks, BooleanSupplier done) {
+        for (int ticks = 0; ; ticks++) {
+            if (done.getAsBoolean()) return ticks;
+            assertTrue(ticks < maxTicks, "not within " + maxTicks + " ticks");
+            run(1);
+        }
     }
 
     /** Log lines containing the text. */

@@ -63,15 +63,6 @@ class WorkSpotTest {
         return villager.getBrain().hasMemoryValue(NitwitsCrankIt.DIZZY.get());
     }
 
-    /** Runs until the condition holds; the ticks it took. */
-    private static int until(TestWorld world, BooleanSupplier done) {
-        for (int ticks = 0; ; ticks++) {
-            if (done.getAsBoolean()) return ticks;
-            assertTrue(ticks < 3000, "timed out");
-            world.run(1);
-        }
-    }
-
     /** A nitwit at 0, 0, given time for its first scan. */
     private static Villager newcomer(TestWorld world) {
         Villager nitwit = world.nitwit(0, 0);
@@ -86,7 +77,7 @@ class WorkSpotTest {
         HandCrankBlockEntity crank = crank(world, pos);
         Villager nitwit = world.nitwit(0, 0);
         ServerPlayer near = world.player(0, 10, "crank");
-        until(world, () -> crank.turns > 0);
+        world.until(3000, () -> crank.turns > 0);
         assertEquals(pos, spot(nitwit));
         assertTrue(working(nitwit));
         assertTrue(nitwit.distanceToSqr(Vec3.atCenterOf(pos)) <= 6.25);
@@ -113,19 +104,19 @@ class WorkSpotTest {
         BooleanSupplier onTop = () -> working(nitwit) && spot(nitwit) != null && nitwit.blockPosition().equals(pos.above());
 
         // A short ride ends with no dizziness.
-        until(world, onTop);
+        world.until(3000, onTop);
         world.run(100);
         turntable.setSpeed(0);
-        until(world, () -> spot(nitwit) == null);
+        world.until(3000, () -> spot(nitwit) == null);
         assertFalse(dizzy(nitwit));
 
         turntable.setSpeed(16);
-        until(world, onTop);
+        world.until(3000, onTop);
         world.run(210);
         turntable.setSpeed(0);
-        until(world, () -> dizzy(nitwit));
+        world.until(3000, () -> dizzy(nitwit));
         assertTrue(player.getAdvancements().isDone("dizzy"));
-        int ticks = until(world, () -> !nitwit.getBrain().hasMemoryValue(MemoryModuleType.WALK_TARGET));
+        int ticks = world.until(3000, () -> !nitwit.getBrain().hasMemoryValue(MemoryModuleType.WALK_TARGET));
         assertTrue(nitwit.getY() < 65, "stepped off");
 
         // Wobble turns its head and pushes it about.
@@ -134,7 +125,7 @@ class WorkSpotTest {
         world.run(10);
         assertTrue(nitwit.distanceToSqr(at) > 0);
         assertNotEquals(head, nitwit.getYHeadRot());
-        ticks += 10 + until(world, () -> !dizzy(nitwit));
+        ticks += 10 + world.until(3000, () -> !dizzy(nitwit));
         assertTrue(ticks >= 60 && ticks < 120, "dizzy for " + ticks);
     }
 
@@ -171,7 +162,7 @@ class WorkSpotTest {
         turntable(world, t);
         List<Villager> nitwits = List.of(world.nitwit(0, 1), world.nitwit(0, -1));
         ServerPlayer player = world.player(0, 5, "dizzy");
-        until(world, () -> crank.turns > 0 && nitwits.stream().anyMatch(n -> n.blockPosition().equals(t.above())));
+        world.until(3000, () -> crank.turns > 0 && nitwits.stream().anyMatch(n -> n.blockPosition().equals(t.above())));
         world.run(200);
         assertEquals(crank.turns, crank.backwardsTurns);
         for (Villager nitwit : nitwits) assertEquals(0, nitwit.getUnhappyCounter());
@@ -220,9 +211,9 @@ class WorkSpotTest {
         BlockPos pos = new BlockPos(6, 64, 0);
         crank(world, pos);
         Villager nitwit = world.nitwit(0, 0);
-        until(world, () -> spot(nitwit) != null);
+        world.until(3000, () -> spot(nitwit) != null);
         for (int y = 64; y < 66; y++) world.place(new BlockPos(3, y, 0), Blocks.STONE);
-        int ticks = until(world, () -> spot(nitwit) == null);
+        int ticks = world.until(3000, () -> spot(nitwit) == null);
         assertTrue(ticks >= 600 && ticks < 630, "gave up after " + ticks);
 
         // Reachable again, but skipped for 1200 ticks; the backed-off scan after that (at 1401-1500) claims it.

@@ -1,18 +1,12 @@
 // Stand-in for Minecraft: translations read from assets/<mod id>/lang/<code>.json.
 package net.minecraft.locale;
 
-import com.google.gson.JsonParser;
+import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 
@@ -21,18 +15,10 @@ public final class Language {
     private final Map<String, String> texts = new HashMap<>();
 
     private Language(String code) {
-        try {
-            for (ModContainer mod : ModList.get().getMods()) {
-                String path = "assets/" + mod.getModId() + "/lang/" + code + ".json";
-                for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources(path))) {
-                    try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                        JsonParser.parseReader(reader).getAsJsonObject().entrySet()
-                                .forEach(e -> texts.put(e.getKey(), e.getValue().getAsString()));
-                    }
-                }
+        for (ModContainer mod : ModList.get().getMods()) {
+            for (JsonObject json : ResourceManager.getJsonStack("assets/" + mod.getModId() + "/lang/" + code + ".json")) {
+                json.entrySet().forEach(e -> texts.put(e.getKey(), e.getValue().getAsString()));
             }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
         }
     }
 

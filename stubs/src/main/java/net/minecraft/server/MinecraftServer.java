@@ -9,13 +9,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
-import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.fml.config.ModConfig;
@@ -29,10 +29,7 @@ public class MinecraftServer {
     /** Starts the world saved in (or new to) this folder. */
     public MinecraftServer(Path worldDir) {
         ModLoader.load();
-        for (ModContainer mod : ModList.get().getMods()) {
-            mod.getConfigs().stream().filter(c -> c.type() == ModConfig.Type.SERVER)
-                    .forEach(c -> c.spec().load(worldDir.resolve("serverconfig").resolve(c.fileName())));
-        }
+        serverConfigs().forEach(c -> c.spec().load(worldDir.resolve("serverconfig").resolve(c.fileName())));
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, worldDir.resolve("data")));
         levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, worldDir.resolve("DIM-1/data")));
         levelDat = worldDir.resolve("level.dat");
@@ -72,8 +69,10 @@ public class MinecraftServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        for (ModContainer mod : ModList.get().getMods()) {
-            mod.getConfigs().stream().filter(c -> c.type() == ModConfig.Type.SERVER).forEach(c -> c.spec().unload());
-        }
+        serverConfigs().forEach(c -> c.spec().unload());
+    }
+
+    private static Stream<ModConfig> serverConfigs() {
+        return ModList.get().getMods().stream().flatMap(mod -> mod.getConfigs().stream()).filter(c -> c.type() == ModConfig.Type.SERVER);
     }
 }

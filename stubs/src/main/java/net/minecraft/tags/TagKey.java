@@ -3,13 +3,7 @@ package net.minecraft.tags;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -20,6 +14,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ResourceManager;
 
 public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
     private static final Map<TagKey<?>, Set<Object>> LOADED = new ConcurrentHashMap<>();
@@ -30,33 +25,32 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLoc
 
     /** Whether the value is in this tag (block tags only; read and merged over every pack on the class path). */
     public boolean contains(T value) {
-        return LOADED.computeIfAbsent(this, TagKey::load).contains(value);
+        return values(this).contains(value);
+    }
+
+    /** Read once; not through computeIfAbsent, since a tag that names another tag loads that one meanwhile. */
+    private static Set<Object> values(TagKey<?> tag) {
+        Set<Object> values = LOADED.get(tag);
+        if (values == null) LOADED.put(tag, values = load(tag));
+        return values;
     }
 
     private static Set<Object> load(TagKey<?> tag) {
         if (tag.registry != Registries.BLOCK) throw new UnsupportedOperationException("Only block tags are read: " + tag);
         Set<Object> values = new HashSet<>();
         String path = "data/" + tag.location.getNamespace() + "/tags/block/" + tag.location.getPath() + ".json";
-        try {
-            Enumeration<URL> files = ClassLoader.getSystemClassLoader().getResources(path);
-            while (files.hasMoreElements()) {
-                try (Reader reader = new InputStreamReader(files.nextElement().openStream(), StandardCharsets.UTF_8)) {
-                    JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
-                    if (json.has("replace") && json.get("replace").getAsBoolean()) values.clear();
-                    for (JsonElement entry : json.getAsJsonArray("values")) {
-                        String id = entry.isJsonObject() ? entry.getAsJsonObject().get("id").getAsString() : entry.getAsString();
-                        if (id.startsWith("#")) {
-                            values.addAll(LOADED.computeIfAbsent(new TagKey<>(Registries.BLOCK, ResourceLocation.parse(id.substring(1))), TagKey::load));
-                        } else if (BuiltInRegistries.BLOCK.containsKey(ResourceLocation.parse(id))) {
-                            values.add(BuiltInRegistries.BLOCK.get(ResourceLocation.parse(id)));
-                        } else {
-                            throw new IllegalStateException("Unknown block " + id + " in tag " + tag.location);
-                        }
-                    }
+        for (JsonObject json : ResourceManager.getJsonStack(path)) {
+            if (json.has("replace") && json.get("replace").getAsBoolean()) values.clear();
+            for (JsonElement entry : json.getAsJsonArray("values")) {
+                String id = entry.isJsonObject() ? entry.getAsJsonObject().get("id").getAsString() : entry.getAsString();
+                if (id.startsWith("#")) {
+                    values.addAll(values(new TagKey<>(Registries.BLOCK, ResourceLocation.parse(id.substring(1)))));
+                } else if (BuiltInRegistries.BLOCK.containsKey(ResourceLocation.parse(id))) {
+                    values.add(BuiltInRegistries.BLOCK.get(ResourceLocation.parse(id)));
+                } else {
+                    throw new IllegalStateException("Unknown block " + id + " in tag " + tag.location);
                 }
             }
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
         }
         return values;
     }

@@ -119,7 +119,7 @@ public abstract class Entity {
     }
 
     public boolean onGround() {
-        return !isPassenger() && !Double.isNaN(feetAt(x, y, z)) && Math.abs(feetAt(x, y, z) - y) < 1.0e-3;
+        return !isPassenger() && Math.abs(feetAt(x, y, z) - y) < 1.0e-3; // false where feetAt is NaN
     }
 
     public void push(double dx, double dy, double dz) {

@@ -5,21 +5,15 @@
 package net.minecraft.world.entity.ai.behavior;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
+import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.ai.memory.MemoryStatus;
@@ -102,16 +96,10 @@ public class GiveGiftToHero extends Behavior<Villager> {
     private static synchronized Map<ResourceLocation, ResourceLocation> giftTables() {
         if (gifts == null) {
             gifts = new HashMap<>();
-            try {
-                for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources(DATA_MAP))) {
-                    try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                        for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("values").entrySet()) {
-                            gifts.put(ResourceLocation.parse(e.getKey()), ResourceLocation.parse(e.getValue().getAsJsonObject().get("loot_table").getAsString()));
-                        }
-                    }
+            for (JsonObject json : ResourceManager.getJsonStack(DATA_MAP)) {
+                for (Map.Entry<String, JsonElement> e : json.getAsJsonObject("values").entrySet()) {
+                    gifts.put(ResourceLocation.parse(e.getKey()), ResourceLocation.parse(e.getValue().getAsJsonObject().get("loot_table").getAsString()));
                 }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
             }
         }
         return gifts;

@@ -6,18 +6,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
@@ -26,25 +21,21 @@ import net.minecraft.world.level.storage.loot.predicates.LootItemConditions;
 public record LootTable(List<Pool> pools) {
     public static LootTable load(ResourceLocation id) {
         String path = "data/" + id.getNamespace() + "/loot_table/" + id.getPath() + ".json";
-        try (InputStream in = ClassLoader.getSystemResourceAsStream(path)) {
-            if (in == null) throw new IllegalArgumentException("No loot table " + id);
-            List<Pool> pools = new ArrayList<>();
-            JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            for (JsonElement pool : json.getAsJsonArray("pools")) {
-                JsonObject p = pool.getAsJsonObject();
-                List<Entry> entries = new ArrayList<>();
-                for (JsonElement entry : p.getAsJsonArray("entries")) {
-                    JsonObject e = entry.getAsJsonObject();
-                    if (!"minecraft:item".equals(e.get("type").getAsString())) throw new JsonParseException("Unsupported entry " + e);
-                    Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(e.get("name").getAsString()));
-                    entries.add(new Entry(item, e.has("weight") ? e.get("weight").getAsInt() : 1, conditions(e)));
-                }
-                pools.add(new Pool(p.get("rolls").getAsInt(), conditions(p), entries));
+        List<JsonObject> found = ResourceManager.getJsonStack(path);
+        if (found.isEmpty()) throw new IllegalArgumentException("No loot table " + id);
+        List<Pool> pools = new ArrayList<>();
+        for (JsonElement pool : found.get(0).getAsJsonArray("pools")) {
+            JsonObject p = pool.getAsJsonObject();
+            List<Entry> entries = new ArrayList<>();
+            for (JsonElement entry : p.getAsJsonArray("entries")) {
+                JsonObject e = entry.getAsJsonObject();
+                if (!"minecraft:item".equals(e.get("type").getAsString())) throw new JsonParseException("Unsupported entry " + e);
+                Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(e.get("name").getAsString()));
+                entries.add(new Entry(item, e.has("weight") ? e.get("weight").getAsInt() : 1, conditions(e)));
             }
-            return new LootTable(pools);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            pools.add(new Pool(p.get("rolls").getAsInt(), conditions(p), entries));
         }
+        return new LootTable(pools);
     }
 
     private static List<LootItemCondition> conditions(JsonObject json) {
