@@ -130,6 +130,16 @@ class WorkSpotTest {
     }
 
     @Test
+    void nitwitStepsOntoATurntableSetInTheFloor() {
+        TestWorld world = work("w");
+        BlockPos pos = new BlockPos(4, 63, 0);
+        turntable(world, pos);
+        Villager nitwit = world.nitwit(0, 0);
+        world.until(1500, () -> nitwit.blockPosition().equals(pos.above()));
+        assertEquals(pos, spot(nitwit));
+    }
+
+    @Test
     void freeCrankThenTurntableThenSharedCrank() {
         TestWorld world = work("w");
         BlockPos a = new BlockPos(-3, 64, 0), b = new BlockPos(0, 64, -6), t = new BlockPos(0, 64, 4);

@@ -271,9 +271,10 @@ public class WorkAtSpot extends Behavior<Villager> {
     }
 
     private static void walkTo(Villager villager, WorkSpot spot) {
-        // A turntable is ridden from the block above it. A crank is walked up to directly. The
-        // last WalkTarget argument is how close counts as reached.
-        BlockPos pos = spot.kind() == WorkSpot.Kind.TURNTABLE ? spot.pos().above() : spot.pos();
-        villager.getBrain().setMemory(MemoryModuleType.WALK_TARGET, new WalkTarget(pos, WALK_SPEED, 1));
+        // A turntable is ridden from the block above it, so the walk ends only there. A crank is
+        // walked up to directly. The last WalkTarget argument is how close counts as reached.
+        boolean turntable = spot.kind() == WorkSpot.Kind.TURNTABLE;
+        BlockPos pos = turntable ? spot.pos().above() : spot.pos();
+        villager.getBrain().setMemory(MemoryModuleType.WALK_TARGET, new WalkTarget(pos, WALK_SPEED, turntable ? 0 : 1));
     }
 }
