@@ -57,6 +57,6 @@ public final class AnvilBonk {
         villager.setVillagerData(data.setProfession(VillagerProfession.NITWIT).setLevel(1));
 
         villager.playSound(SoundEvents.VILLAGER_NO, 1.0f, 0.8f);
-        NitwitMischiefTrigger.witness(level, villager, "bonk");
+        NitwitMischiefTrigger.witness(level, villager, NitwitMischiefTrigger.BONK);
     }
 }

@@ -200,7 +200,7 @@ public class PerformPrank extends Behavior<Villager> {
             case VILLAGE_BELL -> {
                 BlockState state = level.getBlockState(pos);
                 ((BellBlock) state.getBlock()).attemptToRing(villager, level, pos, null);
-                NitwitMischiefTrigger.witness(level, villager, "village_bell");
+                NitwitMischiefTrigger.witness(level, villager, NitwitMischiefTrigger.VILLAGE_BELL);
                 actionsLeft--;
             }
             case WATER_PUSH -> {

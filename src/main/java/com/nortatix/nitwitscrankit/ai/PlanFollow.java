@@ -86,7 +86,7 @@ public class PlanFollow extends Behavior<Villager> {
                 nextHeroFollowAllowed = until + Config.HERO_FOLLOWING_COOLDOWN_TICKS.get();
                 startFollowing(brain, new FollowTarget(hero, FollowTarget.Kind.HERO, until));
                 // The advancement is awarded only to server-side players.
-                if (hero instanceof ServerPlayer player) NitwitMischiefTrigger.award(player, "hero_follow");
+                if (hero instanceof ServerPlayer player) NitwitMischiefTrigger.award(player, NitwitMischiefTrigger.HERO_FOLLOW);
                 return;
             }
         }

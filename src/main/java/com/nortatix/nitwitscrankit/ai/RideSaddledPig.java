@@ -176,7 +176,7 @@ public class RideSaddledPig extends Behavior<Villager> {
             // range.
             if (villager.startRiding(pig)) {
                 villager.playSound(SoundEvents.VILLAGER_YES, 1.0f, 1.2f);
-                NitwitMischiefTrigger.witness(level, villager, "pig_ride");
+                NitwitMischiefTrigger.witness(level, villager, NitwitMischiefTrigger.PIG_RIDE);
                 NitwitAi.happyParticles(level, villager, 3);
             }
         } else if (!brain.hasMemoryValue(MemoryModuleType.WALK_TARGET)) {

@@ -193,7 +193,7 @@ public class WorkAtSpot extends Behavior<Villager> {
         // The crank trigger fires once per spot, not on every tick.
         if (!cranking) {
             cranking = true;
-            NitwitMischiefTrigger.witness(level, villager, "crank");
+            NitwitMischiefTrigger.witness(level, villager, NitwitMischiefTrigger.CRANK);
         }
         // The crank turns on ticks divisible by 5. Every tick divisible by 10 is also a turning
         // tick, so every second turn is synced.
@@ -237,7 +237,7 @@ public class WorkAtSpot extends Behavior<Villager> {
             brain.setMemoryWithExpiry(NitwitsCrankIt.DIZZY.get(), Unit.INSTANCE,
                     DIZZY_MIN_TICKS + villager.getRandom().nextInt(DIZZY_EXTRA_TICKS));
             LOGGER.debug("Nitwit dizzy after {} ticks on a turntable", ticksOnTurntable);
-            NitwitMischiefTrigger.witness(level, villager, "dizzy");
+            NitwitMischiefTrigger.witness(level, villager, NitwitMischiefTrigger.DIZZY);
         }
 
         // Giving up takes precedence over lost. An unreachable spot is remembered even if it also
