@@ -53,8 +53,7 @@ public class NitwitMischiefTrigger
 
     /** Fires the trigger for an explicit player. */
     public static void award(ServerPlayer player, String kind) {
-        ((NitwitMischiefTrigger) NitwitsCrankIt.NITWIT_MISCHIEF.get())
-                .trigger(player, instance -> instance.matches(kind));
+        NitwitsCrankIt.NITWIT_MISCHIEF.get().trigger(player, instance -> instance.matches(kind));
     }
 
     public record TriggerInstance(

@@ -93,8 +93,8 @@ public class NitwitsCrankIt {
                     () -> new LootItemConditionType(JunkGiftsEnabled.CODEC));
 
     /**
-     * NitwitMischiefTrigger.award casts get() to NitwitMischiefTrigger, so this must stay
-     * registered with that type.
+     * NitwitMischiefTrigger.award calls trigger() on get(), so this must stay registered with
+     * that type.
      */
     public static final DeferredHolder<CriterionTrigger<?>, NitwitMischiefTrigger> NITWIT_MISCHIEF =
             TRIGGERS.register("nitwit_mischief", NitwitMischiefTrigger::new);

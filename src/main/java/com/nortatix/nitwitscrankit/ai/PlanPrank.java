@@ -163,13 +163,12 @@ public class PlanPrank extends Behavior<Villager> {
     }
 
     private static int cooldownTicks(PrankTarget.Kind kind) {
-        int cooldown = switch (kind) {
+        return switch (kind) {
             case VILLAGE_BELL -> 0; // handled per bell via Config.BELL_PRANK_COOLDOWN_DAYS and BellPrankData
             case DESK_BELL -> Config.DESK_BELL_PRANK_COOLDOWN_TICKS.get();
             case STEAM_WHISTLE -> Config.STEAM_WHISTLE_PRANK_COOLDOWN_TICKS.get();
             case WATER_PUSH -> Config.WATER_PUSH_PRANK_COOLDOWN_TICKS.get();
         };
-        return cooldown;
     }
 
     private static boolean isCoolingDown(Villager villager, PrankTarget.Kind kind, long gameTime) {
