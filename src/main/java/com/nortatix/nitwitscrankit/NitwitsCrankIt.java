@@ -26,7 +26,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
-@Mod("nitwits_crank_it")
+@Mod(NitwitsCrankIt.MOD_ID)
 public class NitwitsCrankIt {
     public static final String MOD_ID = "nitwits_crank_it";
 

@@ -43,8 +43,6 @@ public class DoAntic extends Behavior<Villager> {
     private static final double BLOWN_AWAY_SQR = 6.25;
     /** Arrival means within this square distance of the stand block center. */
     private static final double AT_SPOT_SQR = 1.0;
-    /** Distance passed to the fan spot safety check. */
-    private static final int FAN_STAND_DISTANCE = 2;
 
     /**
      * Setting DONE makes canStillUse false, and the behavior then stops through stop().
@@ -203,7 +201,7 @@ public class DoAntic extends Behavior<Villager> {
         return switch (antic.kind()) {
             case BELT_SURF -> CreateCompat.isMovingFlatBelt(level, antic.focus());
             case FAN_PLAY -> CreateCompat.runningSidewaysFanFacing(level, antic.focus()) != null
-                    && CreateCompat.isSafeFanSpot(level, antic.focus(), FAN_STAND_DISTANCE);
+                    && CreateCompat.isSafeFanSpot(level, antic.focus(), PlanAntic.FAN_STAND_DISTANCE);
             case STARE_FISH -> NitwitAi.isWater(level, antic.focus());
         };
     }

@@ -154,7 +154,7 @@ public class FindWorkSpot extends Behavior<Villager> {
             }
         });
 
-        Predicate<BlockPos> crankReachable = pos -> NitwitAi.canGetWithin(villager, pos, 6.25);
+        Predicate<BlockPos> crankReachable = pos -> NitwitAi.canGetWithin(villager, pos, WorkAtSpot.REACH_SQR);
         BlockPos crank = nearestReachable(origin, freeCranks, crankReachable);
         if (crank != null) {
             return new WorkSpot(crank, WorkSpot.Kind.HAND_CRANK, gameTime);

@@ -61,9 +61,9 @@ public final class NitwitStatus {
         if (brain.isActive(Activity.WORK)) {
             return brain.getMemory(NitwitsCrankIt.WORK_SPOT.get())
                     .map(spot -> switch (spot.kind()) {
-                        // 6.25 is 2.5 squared, so the nitwit counts as cranking within 2.5 blocks
-                        // of the crank's center. That matches the bell reach in PerformPrank.
-                        case HAND_CRANK -> villager.distanceToSqr(Vec3.atCenterOf(spot.pos())) <= 6.25
+                        // REACH_SQR is 2.5 squared, so the nitwit counts as cranking within 2.5
+                        // blocks of the crank's center. That matches the bell reach in PerformPrank.
+                        case HAND_CRANK -> villager.distanceToSqr(Vec3.atCenterOf(spot.pos())) <= WorkAtSpot.REACH_SQR
                                 ? PREFIX + "cranking"
                                 : PREFIX + "heading_to_work";
                         case TURNTABLE -> NitwitAi.isStandingOn(villager, spot.pos())

@@ -55,7 +55,7 @@ public class PlanAntic extends Behavior<Villager> {
     private static final int MAX_BELT_SAFETY_CHECKS = 8;
     /** Blocks that make a belt ride unsafe when they are near any of its cells. */
     static final TagKey<Block> BELT_HAZARDS = TagKey.create(Registries.BLOCK,
-            ResourceLocation.fromNamespaceAndPath("nitwits_crank_it", "belt_hazards"));
+            ResourceLocation.fromNamespaceAndPath(NitwitsCrankIt.MOD_ID, "belt_hazards"));
 
     /**
      * -1 means no check has been scheduled yet, since game time is never negative.

@@ -1,5 +1,6 @@
 package com.nortatix.nitwitscrankit.compat;
 
+import com.nortatix.nitwitscrankit.NitwitsCrankIt;
 import com.nortatix.nitwitscrankit.ai.NitwitStatus;
 
 import net.minecraft.nbt.CompoundTag;
@@ -41,7 +42,7 @@ public class JadeCompat implements IWailaPlugin {
         /**
          * One enum instance fills both roles, so server data and tooltip share this UID.
          */
-        private static final ResourceLocation UID = ResourceLocation.fromNamespaceAndPath("nitwits_crank_it", "nitwit_status");
+        private static final ResourceLocation UID = ResourceLocation.fromNamespaceAndPath(NitwitsCrankIt.MOD_ID, "nitwit_status");
         private static final String KEY = "NitwitStatus";
 
         @Override
