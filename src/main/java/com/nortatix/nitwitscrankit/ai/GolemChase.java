@@ -20,12 +20,11 @@ import org.slf4j.Logger;
 /**
  * Iron golems dislike pranksters: a golem that witnesses a prank chases the prankster
  * for a short while before losing interest.
+ *
+ * <p>Chase state lives in a goal added to each golem on joining a level. The chase ends on a
+ * deadline or when the golem picks up a real target.
  */
 public final class GolemChase {
-    /**
-     * Chase state lives in a goal added to each golem on joining a level. The chase ends on a
-     * deadline or when the golem picks up a real target.
-     */
     private static final Logger LOGGER = LogUtils.getLogger();
 
     private static final double WITNESS_DISTANCE = 16;

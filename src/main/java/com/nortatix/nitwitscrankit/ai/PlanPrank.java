@@ -30,8 +30,8 @@ import org.slf4j.Logger;
 
 /**
  * Decides what, if anything, the nitwit will do. Every few seconds the nitwit rolls dice for its
- * prank behaviours in random order. If one of the dice which are available now succeeds, the nitwits brain starts
- * the prank activity with pre decided context for the foolery.
+ * prank behaviours in random order. If one of the dice which are available now succeeds, the nitwit's brain starts
+ * the prank activity with a pre-decided context for the foolery.
  */
 public class PlanPrank extends Behavior<Villager> {
     private static final Logger LOGGER = LogUtils.getLogger();

@@ -6,10 +6,10 @@ import net.minecraft.world.entity.LivingEntity;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The nitwits planned prank: its kind, where it will happen, and what the nitwit needs to remember, as a memory module.
+ * The nitwit's planned prank: its kind, where it will happen, and what the nitwit needs to remember, as a memory module.
  *
  * @param kind      what happens.
- * @param victim    whom is pushed into the water for {@link Kind#WATER_PUSH}.
+ * @param victim    who is pushed into the water for {@link Kind#WATER_PUSH}.
  * @param plannedAt the game time the prank was planned at.
  */
 public record PrankTarget(BlockPos pos, Kind kind, @Nullable LivingEntity victim, long plannedAt) {
