@@ -32,7 +32,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J14-J16: a nitwit at play time picks an antic (PlanAntic) and plays it out (DoAntic). */
+/** A nitwit at play time picks an antic (PlanAntic) and plays it out (DoAntic). */
 class AnticsTest {
     @TempDir
     Path dir;

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import snownee.jade.Jade;
 
-/** J20 (anvil bonk), J21 (the mischief trigger's criteria) and J22 (Jade's status line). */
+/** The anvil bonk, the mischief trigger's criteria and Jade's status line. */
 class BonkAndStatusTest {
     @TempDir
     Path dir;

@@ -24,7 +24,7 @@ import net.minecraft.world.entity.npc.VillagerProfession;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J17-J19: nitwits follow golems and heroes, and give heroes junk. */
+/** Nitwits follow golems and heroes, and give heroes junk. */
 class FollowTest {
     @TempDir
     Path dir;

@@ -22,7 +22,7 @@ import net.neoforged.fml.config.ModConfig;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J1 (the mod starts and registers) and J2 (its SERVER config). */
+/** The mod starts and registers, and its SERVER config. */
 class ModStartTest {
     @TempDir
     Path dir;

@@ -20,7 +20,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J11-J13: nitwits ride saddled pigs at play time, other nitwits run from the rider, kids chase it. */
+/** Nitwits ride saddled pigs at play time, other nitwits run from the rider, kids chase it. */
 class PigRidingTest {
     @TempDir
     Path dir;

@@ -32,7 +32,7 @@ import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J6-J10: nitwits pull pranks, and villagers and golems react. */
+/** Nitwits pull pranks, and villagers and golems react. */
 class PrankTest {
     @TempDir
     Path dir;

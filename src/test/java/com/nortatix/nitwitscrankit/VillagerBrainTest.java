@@ -29,7 +29,7 @@ import net.minecraft.world.entity.schedule.Activity;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J3: the mixin wires the nitwit packages into villager brains. */
+/** The mixin wires the nitwit packages into villager brains. */
 class VillagerBrainTest {
     @TempDir
     Path dir;

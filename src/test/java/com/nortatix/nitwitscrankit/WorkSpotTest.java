@@ -27,7 +27,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J4 (nitwits crank hand cranks) and J5 (they ride turntables and get dizzy), with the rules they rest on. */
+/** Nitwits crank hand cranks and ride turntables (getting dizzy), with the rules they rest on. */
 class WorkSpotTest {
     @TempDir
     Path dir;

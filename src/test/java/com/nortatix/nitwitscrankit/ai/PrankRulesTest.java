@@ -17,7 +17,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The rules under the pranks (J6, J8): bell claims and the whistle tracker. */
+/** The rules under the pranks: bell claims and the whistle tracker. */
 class PrankRulesTest {
     @TempDir
     Path dir;
